@@ -1,0 +1,12 @@
+package com.solvefen.adpps.b.a;
+
+/**
+ * Stand-in for one of the ad library's key interfaces that Claves implements.
+ */
+public interface a {
+    String applicationKey();
+
+    String clientKey();
+
+    String classQuery();
+}

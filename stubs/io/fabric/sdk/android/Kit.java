@@ -1,0 +1,7 @@
+package io.fabric.sdk.android;
+
+/**
+ * Stand-in for a Fabric kit, the unit that Fabric.with starts.
+ */
+public abstract class Kit {
+}
