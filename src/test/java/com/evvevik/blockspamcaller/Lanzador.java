@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.providers.contacts.ContactosProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app under Robolectric as the phone does (application, then the launcher activity),
- * prints what the screen holds and saves it as target/pantalla.png. Not part of the test run:
+ * Starts the app under Robolectric as the phone does (application, then the launcher activity,
+ * with the phone's contacts provider stand-in), prints what the screen holds and saves it as
+ * target/pantalla.png. Not part of the test run:
  * mvn test -Dtest=Lanzador
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +32,7 @@ public class Lanzador {
 
     @Test
     public void arranca() throws Exception {
+        Robolectric.setupContentProvider(ContactosProvider.class, ContactsContract.AUTHORITY);
         Intent lanzar = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> clase = Class.forName(lanzar.getComponent().getClassName()).asSubclass(Activity.class);

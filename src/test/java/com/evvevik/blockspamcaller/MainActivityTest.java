@@ -10,19 +10,14 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends Telefono {
 
     @Test
     public void arranca_y_el_boton_abre_el_menu_una_vez() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof Aplicacion);
-        Intent lanzar = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertTrue(app() instanceof Aplicacion);
+        Intent lanzar = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(MainActivity.class.getName(), lanzar.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, lanzar).setup().get();
