@@ -460,7 +460,7 @@ public class LlamadaInActivity extends Activity implements View.OnClickListener 
                         telephonyService.endCall(); // End call if it's ringing
                         telephonyService.silenceRinger(); // Mute the ringer
 
-                    } catch (Exception e) { // Many things can go wrong with reflection calls
+                    } catch (Throwable e) { // Many things can go wrong with reflection calls
                         e.printStackTrace();
                     }
 

@@ -187,7 +187,7 @@ public class CallReceiver extends PhonecallReceiver {
                     telephonyService = (ITelephony) m.invoke(tm); // Get the internal ITelephony object
                     telephonyService.endCall(); // Omitir llamada
                     telephonyService.silenceRinger(); // Silenciar llamada
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     e.printStackTrace();
                 }
             }else{
