@@ -37,8 +37,12 @@ public class CallReceiverTest extends Telefono {
         assertNull(llamada("600999888", 3000));
 
         prefs().edit().putBoolean("servicio", true).commit();
-        assertNull(llamada("600999888", 1400));
-        Intent abierta = llamada("600999888", 1500);
+        app().sendBroadcast(estado(TelephonyManager.EXTRA_STATE_RINGING, "600999888"));
+        espera(1400);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        espera(100);
+        Intent abierta = shadowOf(app()).getNextStartedActivity();
+        app().sendBroadcast(estado(TelephonyManager.EXTRA_STATE_IDLE, "600999888"));
         assertEquals(LlamadaInActivity.class.getName(), abierta.getComponent().getClassName());
         assertEquals("600999888", abierta.getStringExtra("numero_in"));
         assertEquals("desconocido", abierta.getStringExtra("tipo_llamada"));
@@ -46,6 +50,7 @@ public class CallReceiverTest extends Telefono {
         abierta = llamada(null, 1500);
         assertEquals("PRIVATE", abierta.getStringExtra("numero_in"));
         assertEquals("privado", abierta.getStringExtra("tipo_llamada"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     /** A ringing call with new receivers, as the phone makes them: the screen it opens, if any. */
