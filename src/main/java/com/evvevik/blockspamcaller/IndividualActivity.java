@@ -254,9 +254,9 @@ public class IndividualActivity extends ActivityADpps implements View.OnClickLis
                                 break;
                             }
                         }
-                    }else{
-                        // Block appends at key size+1 without checking for the number, so pressing
-                        // done on an already blocked contact stores it a second time.
+                    }else if (!comprueba_bloqueado(numero_st)){
+                        // Block appends at key size+1 only when the number is not stored yet, so
+                        // pressing done on an already blocked contact changes nothing.
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("tlf_bloqueado_" + (listado_bloqueados.size()+1), numero_st).apply();
                         num_contactos_bloqueados++;
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("num_contactos_bloqueados", num_contactos_bloqueados).apply();

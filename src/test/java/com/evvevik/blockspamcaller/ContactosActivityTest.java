@@ -55,6 +55,9 @@ public class ContactosActivityTest extends Telefono {
         assertEquals(1, prefs().getInt("num_contactos_bloqueados", 0));
         assertEquals("600111222", prefs().getString("tlf_bloqueado_1", null));
         assertEquals(ContactosActivity.class.getName(), shadowOf(uno).getNextStartedActivity().getComponent().getClassName());
+
+        individual("600111222").findViewById(R.id.iv_done_individual).performClick();
+        assertEquals(1, prefs().getInt("num_contactos_bloqueados", 0));
     }
 
     @Test
