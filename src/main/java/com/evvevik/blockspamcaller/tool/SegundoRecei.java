@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 public class SegundoRecei extends BroadcastReceiver {
     /**
      * Handles Parse push broadcasts. The "com.parse.Data" extra is JSON with an integer "op", and
-     * only op 1 acts.
+     * only op 1 acts. A push without it is ignored.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -26,6 +26,7 @@ public class SegundoRecei extends BroadcastReceiver {
         String json = intent.getExtras().getString("com.parse.Data");
         Gson gson = new Gson();
         JsonObject obj = gson.fromJson(json, JsonObject.class);
+        if (obj == null || !obj.has("op")) return;
         int operacion = obj.get("op").getAsInt();
         switch (operacion) {
             case 1: //Marca el push recibido y detiene el servicio

@@ -24,6 +24,8 @@ public class SegundoReceiTest extends Telefono {
     public void op_1_para_el_servicio_y_otra_no_hace_nada() {
         prefs().edit().putBoolean("servicio", true).commit();
         push("{\"op\":2}");
+        push(null);
+        push("{}");
         assertTrue(prefs().getBoolean("servicio", false));
         assertFalse(prefs().contains("tiene_psh"));
         assertNull(shadowOf(app()).getNextStoppedService());
