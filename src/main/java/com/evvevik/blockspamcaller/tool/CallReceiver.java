@@ -35,6 +35,7 @@ public class CallReceiver extends PhonecallReceiver {
     private int nivel=0;
     private String numero_llamando="";
     private boolean es_contacto = false;
+    private boolean contactos_leidos = false;
 
     @Override
     protected void onIncomingCallStarted(final Context ctx, String llamando, Date start) {
@@ -104,12 +105,13 @@ public class CallReceiver extends PhonecallReceiver {
     public class hilo_lista_contactos extends AsyncTask<Void,Void,Void>{
         @Override
         protected Void doInBackground(Void... voids) {
+            Cursor phones = null;
             try {
                 String s = "";
                 // Spaces are stripped, so "600 123 456" is stored as "600123456". The incoming
                 // number is compared as received.
                 numeros_cont = new ArrayList<>();
-                Cursor phones = mi_ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,null,null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME+" ASC");
+                phones = mi_ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,null,null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME+" ASC");
                 while (phones.moveToNext()) {
                     char[] array_num = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim().toCharArray();//Tlfn.
                     for (int i=0;i<array_num.length;i++) {
@@ -129,8 +131,11 @@ public class CallReceiver extends PhonecallReceiver {
                     s = "";
                 }
                 phones.close();
+                contactos_leidos = true;
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                if (phones != null) phones.close();
+            }
             return null;
         }
 
@@ -171,8 +176,9 @@ public class CallReceiver extends PhonecallReceiver {
             }
             privados_bloqueados = PreferenceManager.getDefaultSharedPreferences(mi_ctx).getBoolean("bloquea_privadas",false);
             // Ends the call in any of four cases: a listed contact, a private call with private
-            // blocking on, nivel 3, or a listed non-contact.
-            if(((contacto_actual_bloqueado)&&(es_contacto))||
+            // blocking on, nivel 3, or a listed non-contact. When the contacts could not be read,
+            // a number on the contact list still counts as a contact.
+            if(((contacto_actual_bloqueado)&&(es_contacto||!contactos_leidos))||
                     ((privados_bloqueados)&&(numero_llamando==null))||(nivel==3)||
                     ((desconocido_actual_bloqueado)&&(!es_contacto))){
                 //**BLOQUEA**

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+
+import com.android.providers.contacts.ContactosProvider;
 
 import com.evvevik.blockspamcaller.LlamadaInActivity;
 import com.evvevik.blockspamcaller.Telefono;
@@ -78,6 +83,21 @@ public class CallReceiverTest extends Telefono {
 
         prefs().edit().putInt("nivel", 3).commit();
         assertNull(suena("600777666"));
+    }
+
+    /** The contacts of a phone whose user refused the app the contacts permission. */
+    public static class SinPermiso extends ContactosProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            throw new SecurityException("READ_CONTACTS");
+        }
+    }
+
+    @Test
+    public void sin_leer_los_contactos_el_contacto_bloqueado_se_corta() {
+        Robolectric.setupContentProvider(SinPermiso.class, ContactsContract.AUTHORITY);
+        prefs().edit().putBoolean("servicio", true).putInt("num_contactos_bloqueados", 1).putString("tlf_bloqueado_1", "600111222").commit();
+        assertNull(suena("600111222"));
     }
 
     @Test
