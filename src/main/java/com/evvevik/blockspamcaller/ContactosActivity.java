@@ -117,6 +117,7 @@ public class ContactosActivity extends ActivityADpps {
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            Cursor phones = null;
             try{
                 TelephonyManager tMgr = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 // The result is unused. If this call throws, the outer catch skips the whole load
@@ -129,7 +130,7 @@ public class ContactosActivity extends ActivityADpps {
 
                 ArrayList<String> listado_nombres_contactos = new ArrayList<String>();
 
-                Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
                 while (phones.moveToNext()) {
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -179,6 +180,7 @@ public class ContactosActivity extends ActivityADpps {
                 phones.close();
 
             }catch (Exception e){
+                if (phones != null) phones.close();
             }
 
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -301,10 +302,10 @@ public class LlamadaInActivity extends Activity implements View.OnClickListener 
             /////////////////////////////////////////////
             ///////LISTA TODOS LOS CONTACTOS/////////////
             /////////////////////////////////////////////
+            Cursor puntero = null;
             try{
                 numeros_cont = new ArrayList<>();
 
-                Cursor puntero;
                 puntero = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null,
                         null,
@@ -340,7 +341,9 @@ public class LlamadaInActivity extends Activity implements View.OnClickListener 
                 }
 
                 puntero.close();
-            }catch (Exception exc){}
+            }catch (Exception exc){
+                if (puntero != null) puntero.close();
+            }
 
             //////////////////////////////////
             //////BUSCAMOS EN LA WEB//////////
@@ -350,7 +353,7 @@ public class LlamadaInActivity extends Activity implements View.OnClickListener 
 
                 // The 5 s timeout bounds how long the screen stays blank. Any network or parse
                 // failure leaves es_web false, so the default message is shown.
-                Document doc = Jsoup.connect(URL_Idioma+numerito).timeout(5000).get();
+                Document doc = Jsoup.connect(URL_Idioma+Uri.encode(numerito)).timeout(5000).get();
 
                 // SI SE REALIZA CONEXION
                 switch (idi_act) {
