@@ -56,16 +56,16 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder ViewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
 
         // Each row's image, name and number come from the Contacto at position i.
-        ViewHolder.imagencontacto.setImageBitmap(c.get(i).getFoto());
-        ViewHolder.nombre.setText(c.get(i).getNombre());
-        ViewHolder.numero.setText(c.get(i).getNumero());
+        viewHolder.imagencontacto.setImageBitmap(c.get(i).getFoto());
+        viewHolder.nombre.setText(c.get(i).getNombre());
+        viewHolder.numero.setText(c.get(i).getNumero());
 
         prefe = PreferenceManager.getDefaultSharedPreferences(context);
 
-        ViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+        viewHolder.cv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
