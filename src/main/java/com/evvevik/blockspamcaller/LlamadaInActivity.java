@@ -317,7 +317,7 @@ public class LlamadaInActivity extends Activity implements View.OnClickListener 
                 // not adjacent are kept.
                 while (puntero.moveToNext()) {
 
-                    String dato = "", numero_s = puntero.getString(puntero.getColumnIndex("data1")).trim();
+                    String dato = "", numero_s = puntero.getString(puntero.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim();
 
                     char[] cadena = numero_s.toCharArray();
 

@@ -106,7 +106,7 @@ public class MenuActivity extends ActivityADpps implements View.OnClickListener 
     private void huaweiProtectedApps() {
         try {
             String cmd = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity";
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 cmd += " --user " + getUserSerial();
             }
             Runtime.getRuntime().exec(cmd);
